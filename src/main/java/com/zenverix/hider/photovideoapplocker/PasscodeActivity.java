@@ -394,6 +394,7 @@ public class PasscodeActivity extends BaseThemeActivity {
                 }
             }
         } else if (intent.hasExtra("Shared") && intent.hasExtra("Type")) {
+            pendingShareIntent = new Intent(this, VaultActivity.class);
             if (intent.getStringExtra("Type").equals("Image_Multiple") || intent.getStringExtra("Type").equals("Video_Multiple")) {
                 ArrayList<Parcelable> uris = intent.getParcelableArrayListExtra("imageUris");
                 pendingShareIntent.putParcelableArrayListExtra("imageUris", uris);

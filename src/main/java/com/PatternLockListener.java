@@ -1,0 +1,7 @@
+package com;
+
+import com.andrognito.patternlockview.PatternLockViewListener;
+
+/** What the lock screen hears from its PatternLockView. */
+public interface PatternLockListener extends PatternLockViewListener {
+}
