@@ -550,8 +550,10 @@ public class ImageViewActivity extends BaseThemeActivity {
             currentDir = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + currentDirName);
             files = currentDir.listFiles();
 
-            // The position is kept, so the pager shows whichever file now has that index.
+            // The position is kept, so the pager shows whichever file now has that index; after the
+            // last page it steps back one, as after a delete.
             if (files.length > 0) {
+                if (files.length == position) position--;
                 toolbar.setTitle(position + 1 + "/" + files.length);
                 viewPager.removeAllViews();
                 imageAdapter = new ImagePagerAdapter(ImageViewActivity.this, files);

@@ -138,13 +138,16 @@ public class VaultTest {
     @Test
     public void unhideCopiesTheFileOutAndDeletesTheHiddenOne() throws Exception {
         ImageViewActivity viewer = openViewer(openVault("a.jpg", "b.jpg"), "a.jpg");
+        String last = vault("images").list()[1];
+        viewer.viewPager.setCurrentItem(1);
         shadowOf(viewer).clickMenuItem(R.id.menu_unhide);
         idle(0);
-        File out = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), viewer.getString(R.string.app_name) + "/a.jpg");
+        File out = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), viewer.getString(R.string.app_name) + "/" + last);
         assertTrue(out.exists());
-        assertFalse(vault("images/a.jpg").exists());
+        assertFalse(vault("images/" + last).exists());
         assertEquals(Uri.fromFile(out), shadowOf(app()).getBroadcastIntents().get(0).getData());
         assertEquals(1, viewer.viewPager.getAdapter().getCount());
+        assertEquals("1/1", viewer.toolbar.getTitle().toString());
     }
 
     @Test
