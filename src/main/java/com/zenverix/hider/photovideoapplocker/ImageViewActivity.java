@@ -27,10 +27,12 @@ import com.FolderListAdapter;
 import com.ImagePagerAdapter;
 import com.SecurityPrefs;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -74,8 +76,8 @@ public class ImageViewActivity extends BaseThemeActivity {
         currentDir = new File(this.getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + currentDirName);
         // The folder must exist and be listable, because files.length is read straight away.
         files = currentDir.listFiles();
-        // The subtitle is 1-based: CurrentPosition 2 in a folder of 5 files shows "3/5".
-        getSupportActionBar().setSubtitle(position + 1 + "/" + files.length);
+        // The title is 1-based: CurrentPosition 2 in a folder of 5 files shows "3/5".
+        getSupportActionBar().setTitle(position + 1 + "/" + files.length);
 
         viewPager = findViewById(R.id.pager);
         imageAdapter = new ImagePagerAdapter(ImageViewActivity.this, files);
@@ -157,7 +159,7 @@ public class ImageViewActivity extends BaseThemeActivity {
                     @Override
                     public void onClick(View v) {
 
-                        files[position].delete();
+                        deleteRecursive(files[position]);
                         currentDir = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + currentDirName);
                         // The array is re-listed rather than edited in place, so its order and
                         // length come from the file system.
@@ -361,8 +363,26 @@ public class ImageViewActivity extends BaseThemeActivity {
             Log.e("tag", fnfe1.getMessage());
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
         }
         return false;
+    }
+
+    private static void closeQuietly(Closeable stream) {
+        try {
+            if (stream != null) stream.close();
+        } catch (IOException e) {
+            Log.e("tag", e.getMessage());
+        }
+    }
+
+    /** Deletes a file, or a folder with everything in it, which File.delete() alone refuses. */
+    public boolean deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) for (File child : children) deleteRecursive(child);
+        return file.delete();
     }
 
     @Override
@@ -391,9 +411,9 @@ public class ImageViewActivity extends BaseThemeActivity {
             progressDialog.setTitle(getString(R.string.move_title));
             progressDialog.setMessage(getString(R.string.bekleyin));
             progressDialog.setCancelable(false);
-            // The source folder is the first file's path with its name removed: ".../x/a.jpg"
+            // The source folder is the first file's parent with a trailing '/': ".../x/a.jpg"
             // gives ".../x/". Every file is assumed to be in that same folder.
-            sourceDir = files.get(0).getPath().replace(files.get(0).getName(), "");
+            sourceDir = files.get(0).getParent() + "/";
 
         }
 
@@ -462,6 +482,7 @@ public class ImageViewActivity extends BaseThemeActivity {
      * copy and asks the media scanner to index the result.
      */
     public class UnhideTask extends AsyncTask<String, String, String> {
+        public boolean hasError = false;
 
         @Override
         public String doInBackground(String... strings) {
@@ -476,6 +497,8 @@ public class ImageViewActivity extends BaseThemeActivity {
             outputPath = SecurityPrefs.getUnhidePath(getApplicationContext(), outputFile, zeroValue);
             Log.d("unhide", "doInBackground: " + outputPath);
             inputFolder = strings[0].substring(0, strings[0].lastIndexOf("/") + 1);
+            InputStream in = null;
+            OutputStream out = null;
 
             try {
                 File path = new File(outputPath);
@@ -486,8 +509,8 @@ public class ImageViewActivity extends BaseThemeActivity {
                 long totalBytes = 0;
                 int progressPercent = 0;
 
-                InputStream in = new FileInputStream(inputFolder + thisfile);
-                OutputStream out = new FileOutputStream(outputPath + thisfile);
+                in = new FileInputStream(inputFolder + thisfile);
+                out = new FileOutputStream(outputPath + thisfile);
 
                 byte[] buffer = new byte[1024];
                 int read;
@@ -515,10 +538,15 @@ public class ImageViewActivity extends BaseThemeActivity {
                         Uri.fromFile(new File(outputPath + thisfile))));
 
             } catch (FileNotFoundException fnfe1) {
-                // Errors are only logged. onPostExecute still reloads the folder from disk.
+                // Errors are logged and shown by onPostExecute, which still reloads the folder.
                 Log.e("tag", fnfe1.getMessage());
+                hasError = true;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+                hasError = true;
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
             return null;
         }
@@ -547,6 +575,7 @@ public class ImageViewActivity extends BaseThemeActivity {
         public void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
+            if (hasError) Toast.makeText(getApplicationContext(), "The file could not be unhidden.", Toast.LENGTH_SHORT).show();
             currentDir = new File(getFilesDir().getAbsolutePath() + File.separator + getString(R.string.root_directory) + File.separator + currentDirName);
             files = currentDir.listFiles();
 

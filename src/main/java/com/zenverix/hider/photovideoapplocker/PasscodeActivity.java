@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -242,6 +243,7 @@ public class PasscodeActivity extends BaseThemeActivity {
                                         resetPinEntry();
                                     }
                                 });
+                                Looper.myLooper().quitSafely();
                             }
                         }, 10000);
                         if (SecurityPrefs.isIntruderAlertEnabled(PasscodeActivity.this))
@@ -575,6 +577,7 @@ public class PasscodeActivity extends BaseThemeActivity {
                                             resetPatternEntry();
                                         }
                                     });
+                                    Looper.myLooper().quitSafely();
                                 }
                             }, 10000);
                             if (SecurityPrefs.isIntruderAlertEnabled(PasscodeActivity.this))
@@ -720,7 +723,7 @@ public class PasscodeActivity extends BaseThemeActivity {
         zeroButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 String existingPin = answerText.getText().toString();
-                if (existingPin.length() < passcodeLength && !existingPin.equalsIgnoreCase("0")) {
+                if (existingPin.length() < passcodeLength) {
                     existingPin += "0";
                     answerText.setText(existingPin);
                     if (!pinLocked)

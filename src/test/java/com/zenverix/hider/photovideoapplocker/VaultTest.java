@@ -119,6 +119,7 @@ public class VaultTest {
     public void deleteAfterTheConfirmReloadsThePagerAndTheLastOneClosesIt() throws Exception {
         MainActivity main = openVault("a.jpg", "b.jpg");
         newFolder(main, "trip");
+        new FileOutputStream(vault("images/trip/c.jpg")).close();
         ImageViewActivity viewer = openViewer(main, "a.jpg");
         viewer.viewPager.setCurrentItem(indexIn("images", "trip"));
         shadowOf(viewer).clickMenuItem(R.id.menu_delete);
