@@ -515,7 +515,7 @@ public class ImageViewActivity extends BaseThemeActivity {
                 byte[] buffer = new byte[1024];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
-                    totalBytes = totalBytes + (long) read;
+                    totalBytes = totalBytes + read;
                     // totalBytes is a long, so the multiplication by 100 cannot overflow for large
                     // files. For example, 512 KB read out of 2 MB gives 25. An empty file never
                     // enters the loop, so there is no division by zero.

@@ -40,7 +40,7 @@ public class SecurityQuestionActivity extends BaseThemeActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_security_question);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_security_question);
         toolbar.getResources().getColor(R.color.black);
         setSupportActionBar(toolbar);
@@ -67,9 +67,9 @@ public class SecurityQuestionActivity extends BaseThemeActivity {
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-        questionSpinner = (Spinner) findViewById(R.id.security_question_spinner);
-        submitButton = (Button) findViewById(R.id.btn_security_question);
-        answerInput = (MaterialEditText) findViewById(R.id.txtbx_security_question);
+        questionSpinner = findViewById(R.id.security_question_spinner);
+        submitButton = findViewById(R.id.btn_security_question);
+        answerInput = findViewById(R.id.txtbx_security_question);
 
         questionSpinner.setAdapter(adapter);
         if (getIntent().hasExtra("FromSetting")) {
