@@ -221,7 +221,6 @@ public class PasscodeActivity extends BaseThemeActivity {
                     }
                     startActivity(questionIntent);
                     finish();
-                    finish();
                 } else {
                     answerText.setText("");
                     pinEntry.setText(null);

@@ -75,7 +75,6 @@ public class SecurityQuestionActivity extends BaseThemeActivity {
         if (getIntent().hasExtra("FromSetting")) {
             // The saved answer is prefilled only when editing from settings.
             answerInput.setText(SecurityPrefs.getSecurityAnswer(getApplicationContext()));
-            answerInput.setText(SecurityPrefs.getSecurityAnswer(getApplicationContext()));
         }
         // The stored index must fall within 0 to 5 to match the six entries above.
         questionSpinner.setSelection(SecurityPrefs.getSecurityQuestionIndex(getApplicationContext()));
