@@ -418,7 +418,7 @@ public class ImageViewActivity extends BaseThemeActivity {
         }
 
         @Override
-        public String doInBackground(String... voids) {
+        public String doInBackground(String... params) {
 
             for (int f = 0; f < files.size(); f++) {
                 final String currentFile = files.get(f).getName();
@@ -487,14 +487,14 @@ public class ImageViewActivity extends BaseThemeActivity {
         @Override
         public String doInBackground(String... strings) {
             String outputPath, inputFolder;
-            boolean zeroValue = false;
-            // zeroValue is true only when the main folder is "images", and it is passed on to
+            boolean isImage = false;
+            // isImage is true only when the main folder is "images", and it is passed on to
             // getUnhidePath.
-            if (mainDirName.equals("images")) zeroValue = true;
+            if (mainDirName.equals("images")) isImage = true;
             // The file name is everything after the last '/', and the input folder keeps its
             // trailing '/'.
             String outputFile = strings[0].substring(strings[0].lastIndexOf("/") + 1);
-            outputPath = SecurityPrefs.getUnhidePath(getApplicationContext(), outputFile, zeroValue);
+            outputPath = SecurityPrefs.getUnhidePath(getApplicationContext(), outputFile, isImage);
             Log.d("unhide", "doInBackground: " + outputPath);
             inputFolder = strings[0].substring(0, strings[0].lastIndexOf("/") + 1);
             InputStream in = null;
