@@ -300,7 +300,7 @@ public class ImageViewActivity extends BaseThemeActivity {
                             } else {
                                 // The task is run with the text of the path label as the
                                 // destination folder.
-                                new ImageViewActivity.MoveTask(getApplicationContext(), selected, path.getText().toString()).execute();
+                                new MoveTask(getApplicationContext(), selected, path.getText().toString()).execute();
                                 moveDialog.dismiss();
                             }
                         }
@@ -405,7 +405,6 @@ public class ImageViewActivity extends BaseThemeActivity {
 
             this.files = files;
             this.destDir = destDir;
-            int allProgress = files.size();
             progressDialog = new ProgressDialog(ImageViewActivity.this);
             progressDialog.setIndeterminate(true);
             progressDialog.setTitle(getString(R.string.move_title));
@@ -503,14 +502,13 @@ public class ImageViewActivity extends BaseThemeActivity {
             try {
                 File path = new File(outputPath);
                 if (!path.exists()) path.mkdirs();
-                String thisfile = outputFile;
                 File file = new File(strings[0]);
                 long fileSize = file.length();
                 long totalBytes = 0;
                 int progressPercent = 0;
 
-                in = new FileInputStream(inputFolder + thisfile);
-                out = new FileOutputStream(outputPath + thisfile);
+                in = new FileInputStream(inputFolder + outputFile);
+                out = new FileOutputStream(outputPath + outputFile);
 
                 byte[] buffer = new byte[1024];
                 int read;
@@ -520,22 +518,19 @@ public class ImageViewActivity extends BaseThemeActivity {
                     // files. For example, 512 KB read out of 2 MB gives 25. An empty file never
                     // enters the loop, so there is no division by zero.
                     progressPercent = (int) ((totalBytes * 100) / fileSize);
-                    String progressStr = "" + progressPercent;
-                    String[] lines = new String[1];
-                    lines[0] = progressStr;
-                    publishProgress(lines);
+                    publishProgress("" + progressPercent);
                     out.write(buffer, 0, read);
                 }
                 in.close();
                 out.flush();
                 out.close();
 
-                new File(inputFolder + thisfile).delete();
+                new File(inputFolder + outputFile).delete();
 
                 // The broadcast makes the restored file appear in gallery apps without waiting for
                 // a full rescan.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                        Uri.fromFile(new File(outputPath + thisfile))));
+                        Uri.fromFile(new File(outputPath + outputFile))));
 
             } catch (FileNotFoundException fnfe1) {
                 // Errors are logged and shown by onPostExecute, which still reloads the folder.
