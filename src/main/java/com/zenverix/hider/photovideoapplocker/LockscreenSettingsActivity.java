@@ -1,5 +1,6 @@
 package com.zenverix.hider.photovideoapplocker;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -48,7 +49,7 @@ public class LockscreenSettingsActivity extends BaseThemeActivity implements Pre
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.round));
 
-        getSharedPreferences("prefs", 0);
+        getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         // After recreation the fragment manager restores the fragment itself. Adding it again here
         // would stack a second copy.
